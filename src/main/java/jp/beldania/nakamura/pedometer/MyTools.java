@@ -1,0 +1,131 @@
+package jp.beldania.nakamura.pedometer;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public class MyTools {
+	
+	public static float GetDistanceFromSteps(int _step, int _pace, boolean Mile_Flag){
+		float distance;
+		if(!Mile_Flag){
+			// Pace is in cm per step, so steps*pace/100000 gives km. The result is cut, not
+			// rounded, to one decimal: 1234 steps at 70 cm is 0.8638, shown as 0.8.
+			distance = (int)((_step*((float)_pace/100000)*10))/(float)10;
+		}else{
+			// pace in inches; 1 mile = 63360 inches
+			distance = (int)((_step*((float)_pace*1.578282e-05f)*10))/(float)10;
+		}
+		return distance;
+	}
+	
+	public static int GetKcal(int _step, int _pace, int _weight){
+		// Km walked times weight over 2, rounded half up. 10000 steps at 70 cm and 60 kg gives 7
+		// km, and 7*60/2 = 210 kcal.
+		int kcal = (int)((_step*(_pace/100.0)/1000.0)*_weight/2+0.5);
+		return kcal;
+	}
+	
+	/**
+	 * DAY_OF_WEEK runs 1..7 from Sunday and the month is made 1..12, so slot 0 of each name array
+	 * is never used.
+	 */
+	public static String GetStrDate(Calendar cal, boolean Week_Flag){
+		String DateText;
+		
+		String[] strWeekday ={"","日","月","火","水","木","金","土"};
+		String[] strEnWeekday ={"","Sun.","Mon.","Tue.","Wed.","Thu.","Fri.","Sat."};
+		String[] strEnMonth = {"","Jan.","Feb.","Mar.","Apr.","May.","Jun.", "Jul.","Aug.","Sep.","Oct.","Nov.","Dec."};
+		String[] strRuWeekday ={"","Вс","Пн","Вт","Ср","Чт","Пт","Сб"};
+		
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH)+1;
+		int day = cal.get(Calendar.DATE);
+        int week = cal.get(Calendar.DAY_OF_WEEK);
+        
+		// This needs exactly ja_JP. Plain "ja" falls through to the English format. The Russian
+		// check compares the full locale string, so only "ru_RU" matches.
+		if(Locale.JAPAN.equals(Locale.getDefault())){
+	        if(Week_Flag){
+	        	DateText = year+"年"+month+"月"+day+"日"+"（"+strWeekday[week]+"）";
+	        }else{
+	        	DateText = year+"年"+month+"月"+day+"日";
+	        }
+        }else if("ru_RU".equals(Locale.getDefault()+"")){
+    		if(Week_Flag){
+    			// The Russian format zero-pads the day and month to two digits.
+    			DateText = String.format("%1$02d", day)+"."+String.format("%1$02d", month)+"."+year+" ("+strRuWeekday[week]+")";
+    		}else{
+    			DateText = String.format("%1$02d", day)+"."+String.format("%1$02d", month)+"."+year;
+    		}
+		}else{
+	        if(Week_Flag){
+		        DateText = strEnWeekday[week]+" / "+strEnMonth[month]+" "+day+" "+year;
+	        }else{
+		        DateText = strEnMonth[month]+" "+day+" "+year;
+	        }
+        }
+        return DateText;
+	}
+	
+	public static String  GetStrMonth(Calendar cal){
+		String MonthText;
+		
+		String[] strEnMonth = {"","Jan.","Feb.","Mar.","Apr.","May.","Jun.", "Jul.","Aug.","Sep.","Oct.","Nov.","Dec."};
+		String[] strRuMonth = {"","Январь","Февраль","Март","Апрель","Май","Июнь","Июль","Август","Сентябрь","Октябрь","Ноябрь","Декабрь"};
+		
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH)+1;
+        
+		if(Locale.JAPAN.equals(Locale.getDefault())){
+	        MonthText = year+"年"+month+"月";
+		}else if("ru_RU".equals(Locale.getDefault()+"")){
+	    	MonthText = strRuMonth[month]+" "+year;
+		}else{
+			MonthText = strEnMonth[month]+" "+year;
+		}
+        return MonthText;
+	}
+	
+	public static String GetStrYear(Calendar cal) {
+		
+		String YearText;
+		
+		int year = cal.get(Calendar.YEAR);
+		
+		if(Locale.JAPAN.equals(Locale.getDefault())){
+			YearText = year+"年";
+		}else{
+			YearText = year+"";
+		}
+		
+		return YearText;
+	}
+
+	
+	// km ->mile
+	public static float ConvertKmIntoMile(float km){
+		return (km/1.609344f);
+	}
+	
+	// cm ->inch
+	public static int ConvertCmIntoInch(float cm){
+		// Adding 0.5 then casting rounds half up only for non-negative input, since the cast
+		// truncates toward zero.
+		return (int)((cm/2.54f)+0.5f);
+	}
+	
+	// inch -> cm
+	public static int ConvertInchIntoCm(float inch){
+		return (int)((inch*2.54f)+0.5f);
+	}
+	
+	// kg -> pound
+	public static int ConvertKgIntoPound(int kg){
+		return (int)((kg/0.45359236f)+0.5f);
+	}
+	
+	// pound -> kg
+	public static int ConvertPoundIntoKg(int pound){
+		return (int)((pound*0.45359236f)+0.5f);
+	}
+}
