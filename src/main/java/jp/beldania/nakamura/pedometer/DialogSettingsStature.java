@@ -106,7 +106,7 @@ public class DialogSettingsStature extends Dialog {
 
 						// widget更新
 						Intent broadcastIntent = new Intent(
-								"com.example.pedometer.APPWIDGET_UPDATE");
+								"jp.beldania.nakamura.pedometer.APPWIDGET_UPDATE");
 						// Sent after save so the widget reads the new values.
 						ctx.sendBroadcast(broadcastIntent);
 						dismiss();

@@ -99,7 +99,7 @@ public class DialogSettingsWeight extends Dialog {
 
 						// widget更新
 						Intent broadcastIntent = new Intent(
-								"com.example.pedometer.APPWIDGET_UPDATE");
+								"jp.beldania.nakamura.pedometer.APPWIDGET_UPDATE");
 						// Sent after save so the widget reads the new weight.
 						ctx.sendBroadcast(broadcastIntent);
 						dismiss();

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		findViewById(R.id.layoutTodayInfo).setOnClickListener(this);
 
 		IntentFilter filterStepsUpdate = new IntentFilter();
-		filterStepsUpdate.addAction("com.example.pedometer.STEPS_UPDATE");
+		filterStepsUpdate.addAction("jp.beldania.nakamura.pedometer.STEPS_UPDATE");
 		receiverStepsUpdate = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

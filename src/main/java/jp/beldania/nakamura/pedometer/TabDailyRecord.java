@@ -168,7 +168,7 @@ public class TabDailyRecord extends Fragment {
 			});
 			LayoutDayRecord.addView(itemDayRecord[i]);
 			
-			lineDayRecord = (RelativeLayout) inflater.inflate(R.xml.line_dayrecord, null);
+			lineDayRecord = (RelativeLayout) inflater.inflate(R.layout.line_dayrecord, null);
 			// Dividers go only between rows, not after the last one.
 			if(i != 7){
 				LayoutDayRecord.addView(lineDayRecord);

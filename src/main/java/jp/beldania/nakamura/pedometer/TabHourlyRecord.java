@@ -82,7 +82,7 @@ public class TabHourlyRecord extends Fragment{
 			// down to 15 sit under yesterday.
 			if(i == 0 || cal.get(Calendar.HOUR_OF_DAY) == 23){
 				
-				View itemSectionTitle = inflater.inflate(R.xml.section_title, null);
+				View itemSectionTitle = inflater.inflate(R.layout.section_title, null);
 				
 				TextView txtSectionTitle = (TextView)itemSectionTitle.findViewById(R.id.txtSectionTitle);
 				
@@ -99,17 +99,17 @@ public class TabHourlyRecord extends Fragment{
 				// so none go above the first heading.
 				if(i != 0){
 					
-					LayoutHourlyRecord.addView(inflater.inflate(R.xml.space_8dp, null));
+					LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
 					
-					LayoutHourlyRecord.addView(inflater.inflate(R.xml.line_fullwidth, null));
+					LayoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 					
 				}
 				
 				LayoutHourlyRecord.addView(itemSectionTitle);
 				
-				LayoutHourlyRecord.addView(inflater.inflate(R.xml.line_fullwidth, null));
+				LayoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 				
-				LayoutHourlyRecord.addView(inflater.inflate(R.xml.space_8dp, null));
+				LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
 				
 			}
 			
@@ -227,7 +227,7 @@ public class TabHourlyRecord extends Fragment{
 			
 			progressHourSteps.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			
-			LayerDrawable layerProgress = (LayerDrawable) res.getDrawable(R.xml.progress_tab_hourly);
+			LayerDrawable layerProgress = (LayerDrawable) res.getDrawable(R.drawable.progress_tab_hourly);
 			
 			Drawable drawableProgress = layerProgress.findDrawableByLayerId(android.R.id.progress);
 			

@@ -59,7 +59,7 @@ public class TabMonthlyRecord extends Fragment {
 			// that is, on crossing into the previous year.
 			if(i == 0 || cal.get(Calendar.MONTH) == 11){
 				
-				View itemSectionTitle = inflater.inflate(R.xml.section_title, null);
+				View itemSectionTitle = inflater.inflate(R.layout.section_title, null);
 				
 				TextView txtSectionTitle = (TextView)itemSectionTitle.findViewById(R.id.txtSectionTitle);
 				
@@ -74,13 +74,13 @@ public class TabMonthlyRecord extends Fragment {
 				
 				if(i != 0){
 					
-					LayoutMonthlyRecord.addView(inflater.inflate(R.xml.line_fullwidth, null));
+					LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 					
 				}
 				
 				LayoutMonthlyRecord.addView(itemSectionTitle);
 				
-				LayoutMonthlyRecord.addView(inflater.inflate(R.xml.line_fullwidth, null));
+				LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 				
 			}
 			
@@ -198,7 +198,7 @@ public class TabMonthlyRecord extends Fragment {
 			// January.
 			if(i != 11 && cal.get(Calendar.MONTH) != 0){
 				
-				LayoutMonthlyRecord.addView(inflater.inflate(R.xml.line_monthrecord, null));
+				LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_monthrecord, null));
 				
 			}
 			

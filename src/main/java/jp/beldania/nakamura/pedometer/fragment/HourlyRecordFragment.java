@@ -1,5 +1,6 @@
 package jp.beldania.nakamura.pedometer.fragment;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -35,8 +36,6 @@ public class HourlyRecordFragment extends Fragment {
 		View viewRoot = inflater.inflate(R.layout.tab_hourly_record, container, false);
 
 		themeColor = ThemeColorUtils.getThemeColor(getActivity());
-
-		Resources res = getResources();
 
 		// The floor of 1000 keeps quiet hours from filling their bars. The scale only grows when
 		// the busiest of the 24 hours is above 1000.
@@ -81,103 +80,7 @@ public class HourlyRecordFragment extends Fragment {
 				LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
 			}
 
-			itemHourlyRecord[i] = (RelativeLayout) inflater.inflate(
-					R.layout.item_hourrecord2, null);
-
-			TextView txtHourRecord = (TextView) itemHourlyRecord[i]
-					.findViewById(R.id.txtHourRecord);
-			TextView txtHourRecordValue = (TextView) itemHourlyRecord[i]
-					.findViewById(R.id.txtHourRecordValue);
-			ImageView imgHourRecord = (ImageView) itemHourlyRecord[i]
-					.findViewById(R.id.imgHourRecord);
-			// Locale equality compares language and country, so only ja_JP gets the 時 label.
-			if (Locale.JAPAN.equals(Locale.getDefault())) {
-				txtHourRecord.setText(cal.get(Calendar.HOUR_OF_DAY) + "時");
-			} else {
-				// Hours 12 to 23 are shown minus 12, e.g. hour 15 shows as "3 PM".
-				if (cal.get(Calendar.HOUR_OF_DAY) < 12) {
-					txtHourRecord
-							.setText(cal.get(Calendar.HOUR_OF_DAY) + " AM");
-				} else {
-					txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) - 12)
-							+ " PM");
-				}
-			}
-
-			// Hours twelve apart share a clock face, e.g. 3 and 15 both use clock_3.
-			switch (cal.get(Calendar.HOUR_OF_DAY)) {
-				case 0:
-				case 12:
-					imgHourRecord.setImageResource(R.drawable.clock_0);
-					break;
-				case 1:
-				case 13:
-					imgHourRecord.setImageResource(R.drawable.clock_1);
-					break;
-				case 2:
-				case 14:
-					imgHourRecord.setImageResource(R.drawable.clock_2);
-					break;
-				case 3:
-				case 15:
-					imgHourRecord.setImageResource(R.drawable.clock_3);
-					break;
-				case 4:
-				case 16:
-					imgHourRecord.setImageResource(R.drawable.clock_4);
-					break;
-				case 5:
-				case 17:
-					imgHourRecord.setImageResource(R.drawable.clock_5);
-					break;
-				case 6:
-				case 18:
-					imgHourRecord.setImageResource(R.drawable.clock_6);
-					break;
-				case 7:
-				case 19:
-					imgHourRecord.setImageResource(R.drawable.clock_7);
-					break;
-				case 8:
-				case 20:
-					imgHourRecord.setImageResource(R.drawable.clock_8);
-					break;
-				case 9:
-				case 21:
-					imgHourRecord.setImageResource(R.drawable.clock_9);
-					break;
-				case 10:
-				case 22:
-					imgHourRecord.setImageResource(R.drawable.clock_10);
-					break;
-				case 11:
-				case 23:
-					imgHourRecord.setImageResource(R.drawable.clock_11);
-					break;
-			}
-
-			int steps = StepsManager.getHourlySteps(getActivity(), cal);
-
-			txtHourRecordValue.setText(steps + getString(R.string.steps));
-
-			ProgressBar progressHourSteps = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
-			progressHourSteps.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-
-			// Only the progress layer is taken from the layer list. It is tinted with the theme's
-			// light colour and set as the bar's whole drawable.
-			LayerDrawable layerProgress = (LayerDrawable) res.getDrawable(R.drawable.progress_tab_hourly);
-			Drawable drawableProgress = layerProgress.findDrawableByLayerId(android.R.id.progress);
-			drawableProgress.setColorFilter(themeColor.getLightColor(), PorterDuff.Mode.SRC);
-			progressHourSteps.setProgressDrawable(drawableProgress);
-
-			// Progress is relative to max_steps: 500 steps against a maximum of 1000 fills half
-			// the bar.
-			progressHourSteps.setMax(max_steps);
-			progressHourSteps.setProgress(steps);
-			RelativeLayout layoutProgress = (RelativeLayout) itemHourlyRecord[i]
-					.findViewById(R.id.layoutProgress);
-			layoutProgress.addView(progressHourSteps);
+			itemHourlyRecord[i] = createHourRecord(getActivity(), inflater, cal, max_steps, themeColor);
 
 			LayoutHourlyRecord.addView(itemHourlyRecord[i]);
 
@@ -185,6 +88,114 @@ public class HourlyRecordFragment extends Fragment {
 		}
 
 		return viewRoot;
+	}
+
+	/**
+	 * Builds one row of item_hourrecord2: the hour of cal, its clock image, its steps and a bar
+	 * against max_steps. DayRecordActivity builds its hours with it too.
+	 */
+	public static RelativeLayout createHourRecord(Context ctx, LayoutInflater inflater, Calendar cal,
+			int max_steps, ThemeColor themeColor) {
+		Resources res = ctx.getResources();
+		RelativeLayout itemHourRecord = (RelativeLayout) inflater.inflate(
+				R.layout.item_hourrecord2, null);
+
+		TextView txtHourRecord = (TextView) itemHourRecord
+				.findViewById(R.id.txtHourRecord);
+		TextView txtHourRecordValue = (TextView) itemHourRecord
+				.findViewById(R.id.txtHourRecordValue);
+		ImageView imgHourRecord = (ImageView) itemHourRecord
+				.findViewById(R.id.imgHourRecord);
+		// Locale equality compares language and country, so only ja_JP gets the 時 label.
+		if (Locale.JAPAN.equals(Locale.getDefault())) {
+			txtHourRecord.setText(cal.get(Calendar.HOUR_OF_DAY) + "時");
+		} else {
+			// Hours 12 to 23 are shown minus 12, e.g. hour 15 shows as "3 PM".
+			if (cal.get(Calendar.HOUR_OF_DAY) < 12) {
+				txtHourRecord
+						.setText(cal.get(Calendar.HOUR_OF_DAY) + " AM");
+			} else {
+				txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) - 12)
+						+ " PM");
+			}
+		}
+
+		// Hours twelve apart share a clock face, e.g. 3 and 15 both use clock_3.
+		switch (cal.get(Calendar.HOUR_OF_DAY)) {
+			case 0:
+			case 12:
+				imgHourRecord.setImageResource(R.drawable.clock_0);
+				break;
+			case 1:
+			case 13:
+				imgHourRecord.setImageResource(R.drawable.clock_1);
+				break;
+			case 2:
+			case 14:
+				imgHourRecord.setImageResource(R.drawable.clock_2);
+				break;
+			case 3:
+			case 15:
+				imgHourRecord.setImageResource(R.drawable.clock_3);
+				break;
+			case 4:
+			case 16:
+				imgHourRecord.setImageResource(R.drawable.clock_4);
+				break;
+			case 5:
+			case 17:
+				imgHourRecord.setImageResource(R.drawable.clock_5);
+				break;
+			case 6:
+			case 18:
+				imgHourRecord.setImageResource(R.drawable.clock_6);
+				break;
+			case 7:
+			case 19:
+				imgHourRecord.setImageResource(R.drawable.clock_7);
+				break;
+			case 8:
+			case 20:
+				imgHourRecord.setImageResource(R.drawable.clock_8);
+				break;
+			case 9:
+			case 21:
+				imgHourRecord.setImageResource(R.drawable.clock_9);
+				break;
+			case 10:
+			case 22:
+				imgHourRecord.setImageResource(R.drawable.clock_10);
+				break;
+			case 11:
+			case 23:
+				imgHourRecord.setImageResource(R.drawable.clock_11);
+				break;
+		}
+
+		int steps = StepsManager.getHourlySteps(ctx, cal);
+
+		txtHourRecordValue.setText(steps + ctx.getString(R.string.steps));
+
+		ProgressBar progressHourSteps = new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
+		progressHourSteps.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+
+		// Only the progress layer is taken from the layer list. It is tinted with the theme's
+		// light colour and set as the bar's whole drawable.
+		LayerDrawable layerProgress = (LayerDrawable) res.getDrawable(R.drawable.progress_tab_hourly);
+		Drawable drawableProgress = layerProgress.findDrawableByLayerId(android.R.id.progress);
+		drawableProgress.setColorFilter(themeColor.getLightColor(), PorterDuff.Mode.SRC);
+		progressHourSteps.setProgressDrawable(drawableProgress);
+
+		// Progress is relative to max_steps: 500 steps against a maximum of 1000 fills half
+		// the bar.
+		progressHourSteps.setMax(max_steps);
+		progressHourSteps.setProgress(steps);
+		RelativeLayout layoutProgress = (RelativeLayout) itemHourRecord
+				.findViewById(R.id.layoutProgress);
+		layoutProgress.addView(progressHourSteps);
+
+		return itemHourRecord;
 	}
 
 	@Override

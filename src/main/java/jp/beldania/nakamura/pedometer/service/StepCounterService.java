@@ -261,7 +261,7 @@ public class StepCounterService extends Service implements SensorEventListener {
                     daySteps  += values[0] - pauseSteps;
                     hourSteps += values[0] - pauseSteps;
 
-                    boolean goal_notification = prefUserData.getBoolean("GoalNotificarion", false);
+                    boolean goal_notification = prefUserData.getBoolean("GoalNotificarion", true);
                     int daily_goal  = prefUserData.getInt("DailyGoal", 10000);
 
                     // Fires only on the reading that crosses the goal. E.g. goal 10000, before
