@@ -112,6 +112,9 @@ public class MonthRecordActivity extends AppCompatActivity{
                 intentShare.setAction(Intent.ACTION_SEND);
                 intentShare.setType("text/plain");
                 Calendar cal = Calendar.getInstance();
+                // Day 1, so that today's day of month (e.g. the 31st) cannot roll a shorter
+                // requested month over into the next one.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, request_year);
                 // Calendar.MONTH is zero-based, so the 1-based request_month is shifted by one.
                 cal.set(Calendar.MONTH, request_month - 1);

@@ -19,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 
 import com.google.android.apps.dashclock.api.ExtensionData;
@@ -193,6 +194,9 @@ public class BackgroundJobsTest {
         assertEquals("0.9", text(large, R.id.txtWidgetTodayDistanceValue));
         assertEquals("km", text(large, R.id.txtWidgetTodayDistanceUnit));
         assertEquals("29", text(large, R.id.txtWidgetTodayCaloriesValue));
+        ProgressBar bar = (ProgressBar) large.findViewById(R.id.barWidgetProgressSteps);
+        assertEquals(10000, bar.getMax());
+        assertEquals(1234, bar.getProgress());
         assertEquals("1234", text(widget(WidgetMiniService.class), R.id.txtWidgetTodaySteps));
 
         Steps.setMiles(true);

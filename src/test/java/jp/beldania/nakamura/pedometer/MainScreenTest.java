@@ -2,6 +2,7 @@ package jp.beldania.nakamura.pedometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import jp.beldania.nakamura.pedometer.fragment.dialog.AboutAppFragment;
 import jp.beldania.nakamura.pedometer.service.StepCounterService;
 import jp.beldania.nakamura.pedometer.utils.AdFreeOptionUtils;
+import jp.beldania.nakamura.pedometer.utils.DateUtils;
 import jp.beldania.nakamura.pedometer.utils.ThemeColorUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,8 +132,13 @@ public class MainScreenTest {
         assertEquals("4321steps / 3.4km / 102kcal", text(days.get(0), R.id.txtDayRecordValue));
         assertEquals(View.INVISIBLE, days.get(0).findViewById(R.id.imgDayRecordGoalStar).getVisibility());
         assertEquals(View.VISIBLE, days.get(1).findViewById(R.id.imgDayRecordGoalStar).getVisibility());
-        assertEquals(24, RecordScreensTest.rows(activity.findViewById(R.id.layoutHourlyRecord), R.id.txtHourRecordValue).size());
-        assertEquals(12, RecordScreensTest.rows(activity.findViewById(R.id.layoutMonthlyRecord), R.id.txtMonthRecord).size());
+        View hourly = activity.findViewById(R.id.layoutHourlyRecord);
+        assertEquals(24, RecordScreensTest.rows(hourly, R.id.txtHourRecordValue).size());
+        assertEquals(DateUtils.getStrDate(Calendar.getInstance(), true), text(hourly, R.id.txtSectionTitle));
+        List<View> months = RecordScreensTest.rows(activity.findViewById(R.id.layoutMonthlyRecord), R.id.txtMonthRecord);
+        assertEquals(12, months.size());
+        // this month counts its days up to today
+        assertTrue(text(months.get(0), R.id.txtMonthRecordGoalStar).endsWith("/" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
 
         // back from the settings, the pages are drawn again in the new units
         Steps.setMiles(true);
@@ -139,6 +146,14 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         days = RecordScreensTest.rows(activity.findViewById(R.id.layoutDayRecord), R.id.txtDayRecordValue);
         assertEquals("4321steps / 2.1mi / 102kcal", text(days.get(0), R.id.txtDayRecordValue));
+    }
+
+    @Test
+    public void aStoredThemeCodeOutOfRangeFallsBackToTheFirstTheme() {
+        ThemeColorUtils.setThemeColorCode(Steps.app(), 9);
+        MainActivity activity = launch().get();
+        assertEquals(Steps.app().getColor(R.color.primary_0),
+                ((ColorDrawable) activity.findViewById(R.id.layoutActionBar).getBackground()).getColor());
     }
 
     @Test
@@ -173,6 +188,10 @@ public class MainScreenTest {
 
         about.findViewById(R.id.viewSettingsDonate).performClick();
         assertEquals(BillingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        about.findViewById(R.id.btnClose).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(AboutAppFragment.class.getSimpleName()));
     }
 
     @Test

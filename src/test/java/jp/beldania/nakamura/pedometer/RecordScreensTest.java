@@ -111,7 +111,14 @@ public class RecordScreensTest {
         Steps.putHour(second, 3000);
         MainActivity main = MainScreenTest.launch().get();
 
-        View lastMonthRow = rows(main.findViewById(R.id.layoutMonthlyRecord), R.id.txtMonthRecord).get(1);
+        List<View> months = rows(main.findViewById(R.id.layoutMonthlyRecord), R.id.txtMonthRecord);
+        // this month's screen lists its days up to today
+        months.get(0).performClick();
+        MonthRecordActivity thisMonth = follow(main, MonthRecordActivity.class);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
+                rows(thisMonth.findViewById(R.id.layoutDailyRecord), R.id.txtHourRecordValue).size());
+
+        View lastMonthRow = months.get(1);
         assertEquals(DateUtils.getStrMonth(first), text(lastMonthRow, R.id.txtMonthRecord));
         assertEquals("1/" + first.getActualMaximum(Calendar.DAY_OF_MONTH), text(lastMonthRow, R.id.txtMonthRecordGoalStar));
         lastMonthRow.performClick();
