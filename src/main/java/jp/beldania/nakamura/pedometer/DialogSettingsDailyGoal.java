@@ -52,13 +52,14 @@ public class DialogSettingsDailyGoal extends Dialog {
 			public void onClick(View v) {
 				String strDailyGoal = editDailyGoal.getText().toString();
 				// At most 8 digits, so parseInt stays within int range; the field takes digits
-				// only.
-				if (0 == strDailyGoal.length() || 8 < strDailyGoal.length()
-						|| 0 == Integer.parseInt(strDailyGoal)) {
+				// only. Empty and overlong input count as 0, which is no goal.
+				int valueDailyGoal = (0 == strDailyGoal.length() || 8 < strDailyGoal.length())
+						? 0 : Integer.parseInt(strDailyGoal);
+				if (0 == valueDailyGoal) {
 					lineEditDailyGoal.setBackgroundColor(colorIncorrect);
 					txtIncorrectDailyGoal.setVisibility(View.VISIBLE);
 				} else {
-					userData.daily_goal = Integer.parseInt(strDailyGoal);
+					userData.daily_goal = valueDailyGoal;
 
 					// 保存
 					userData.save();

@@ -22,6 +22,11 @@ public class DialogSettingsExport extends Dialog {
 	/** The exported file's name, in getExternalFilesDir(null). */
 	static final String FILE_NAME = "StepData.txt";
 
+	/** The file that export writes and import reads. */
+	static File getExportFile(Context ctx) {
+		return new File(ctx.getExternalFilesDir(null), FILE_NAME);
+	}
+
 	public DialogSettingsExport(final Context ctx) {
 		super(ctx, R.style.DialogTheme);
 		setContentView(R.layout.dialog_settings_export);
@@ -50,7 +55,7 @@ public class DialogSettingsExport extends Dialog {
 				// would count the same steps again.
 				records.remove("pauseSteps");
 
-				try (OutputStream out = new FileOutputStream(new File(ctx.getExternalFilesDir(null), FILE_NAME))) {
+				try (OutputStream out = new FileOutputStream(getExportFile(ctx))) {
 					records.store(out, null);
 					dismiss();
 				} catch (IOException e) {

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +38,7 @@ public class DialogSettingsImport extends Dialog {
 			@Override
 			public void onClick(View v) {
 				Properties records = new Properties();
-				try (InputStream in = new FileInputStream(new File(ctx.getExternalFilesDir(null), DialogSettingsExport.FILE_NAME))) {
+				try (InputStream in = new FileInputStream(DialogSettingsExport.getExportFile(ctx))) {
 					records.load(in);
 				} catch (IOException e) {
 					findViewById(R.id.txtIncorrectImport).setVisibility(View.VISIBLE);
