@@ -1,13 +1,13 @@
 /*
  * Stand-in for Google Mobile Ads (not served here): an empty banner view. There is no ad server,
- * so loading shows nothing.
+ * so loading shows nothing, and a view group without children takes no room.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

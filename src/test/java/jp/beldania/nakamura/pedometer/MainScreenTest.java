@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -83,6 +84,8 @@ public class MainScreenTest {
         View layoutAd = activity.findViewById(R.id.layoutAd);
         assertEquals(View.VISIBLE, layoutAd.getVisibility());
         assertTrue(((ViewGroup) layoutAd).getChildAt(0) instanceof AdView);
+        // with no ad loaded, the banner leaves the record pages their room
+        assertTrue(activity.findViewById(R.id.viewPagerRecord).getHeight() > 0);
 
         Intent service = shadowOf(Steps.app()).getNextStartedService();
         assertEquals(StepCounterService.class.getName(), service.getComponent().getClassName());
@@ -176,10 +179,12 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone wide enough for the 300dp dialog
     public void aboutShowsVersionReviewAndDonate() {
         MainActivity activity = launch().get();
         View about = openAbout(activity);
         assertEquals("Version 3.4.1", text(about, R.id.txtAppName));
+        assertTrue(about.getWidth() >= 300 * activity.getResources().getDisplayMetrics().density);
 
         about.findViewById(R.id.viewSettingsReview).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();

@@ -86,6 +86,8 @@ public class SettingsTest {
     @Test
     public void nameIsSavedWhenOneTo16Characters() {
         Dialog dialog = open(R.id.viewSettingsName);
+        // OK in the app's colour, readable on the dialog's white
+        assertEquals(Steps.app().getColor(R.color.primary_0), ((TextView) dialog.findViewById(R.id.btnOK)).getCurrentTextColor());
         enter(dialog, R.id.editName, "");
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.txtIncorrectName).getVisibility());
