@@ -210,7 +210,7 @@ public class MonthRecordActivity extends AppCompatActivity{
         // Starting from the daily goal means the bar scale is the larger of the goal and the best
         // day. The goal line then never falls outside the bar area.
         int max_steps = userData.daily_goal;
-        for (int i = 0; i < last + 1; i++) {
+        for (int i = 1; i < last + 1; i++) {
             steps = StepsManager.getDailySteps(this, cal);
             if (max_steps < steps) {
                 max_steps = steps;

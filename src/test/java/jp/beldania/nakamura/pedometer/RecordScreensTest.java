@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,10 @@ public class RecordScreensTest {
         second.set(Calendar.HOUR_OF_DAY, 7);
         Steps.putDay(second, 3000);
         Steps.putHour(second, 3000);
+        // a busier day in the next month does not scale last month's bars
+        Calendar nextMonth = firstOfLastMonth();
+        nextMonth.add(Calendar.MONTH, 1);
+        Steps.putDay(nextMonth, 25000);
         MainActivity main = MainScreenTest.launch().get();
 
         List<View> months = rows(main.findViewById(R.id.layoutMonthlyRecord), R.id.txtMonthRecord);
@@ -132,6 +138,14 @@ public class RecordScreensTest {
         assertEquals(first.getActualMaximum(Calendar.DAY_OF_MONTH), days.size());
         assertEquals("1st", text(days.get(0), R.id.txtHourRecord));
         assertEquals("12000steps", text(days.get(0), R.id.txtHourRecordValue));
+        // the month's best day fills the whole bar area, from 128dp to 16dp short of the screen's
+        // edge, where the goal line is placed
+        Point screen = new Point();
+        month.getWindowManager().getDefaultDisplay().getSize(screen);
+        float density = month.getResources().getDisplayMetrics().density;
+        TextView bar = (TextView) days.get(0).findViewById(R.id.colorbarHourRecord);
+        assertEquals((int) (screen.x - (144 * density + 0.5f)), bar.getMaxWidth());
+        assertEquals((int) (128 * density + 0.5f), bar.getLeft());
 
         days.get(1).performClick();
         assertDayScreen(follow(month, DayRecordActivity.class), second, 3000, 7, 3000);
