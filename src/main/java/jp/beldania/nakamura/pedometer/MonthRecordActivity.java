@@ -376,7 +376,6 @@ public class MonthRecordActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Short-circuit evaluation means the transition count advances only when an ad is loaded
         // and ads are enabled. The ad then shows on counts 1, 4, 7 and so on.
         if (!application.flag_no_ad && interstitialAd != null && interstitialAd.isLoaded() && application.incrementScreenTransitionCount() % 3 == 1) {

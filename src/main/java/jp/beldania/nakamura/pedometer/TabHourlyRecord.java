@@ -130,12 +130,12 @@ public class TabHourlyRecord extends Fragment{
 				
 				if(cal.get(Calendar.HOUR_OF_DAY) < 12){
 					
-					txtHourRecord.setText(cal.get(Calendar.HOUR_OF_DAY) + " AM");
+					txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1 + " AM");
 					
 				}
 				else{
 					
-					txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) - 12) + " PM");
+					txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1 + " PM");
 					
 				}
 				

@@ -110,12 +110,12 @@ public class HourlyRecordFragment extends Fragment {
 		if (Locale.JAPAN.equals(Locale.getDefault())) {
 			txtHourRecord.setText(cal.get(Calendar.HOUR_OF_DAY) + "時");
 		} else {
-			// Hours 12 to 23 are shown minus 12, e.g. hour 15 shows as "3 PM".
+			// 12-hour labels, e.g. hour 15 shows as "3 PM"; midnight and noon show as 12.
 			if (cal.get(Calendar.HOUR_OF_DAY) < 12) {
 				txtHourRecord
-						.setText(cal.get(Calendar.HOUR_OF_DAY) + " AM");
+						.setText((cal.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1 + " AM");
 			} else {
-				txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) - 12)
+				txtHourRecord.setText((cal.get(Calendar.HOUR_OF_DAY) + 11) % 12 + 1
 						+ " PM");
 			}
 		}
