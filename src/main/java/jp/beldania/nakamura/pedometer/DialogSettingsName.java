@@ -47,14 +47,14 @@ public class DialogSettingsName extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				String str = editName.getText().toString();
+				String strName = editName.getText().toString();
 				// Empty or overlong input keeps the dialog open and only marks the field as
 				// incorrect.
-				if (0 == str.length() || 16 < str.length()) {
+				if (0 == strName.length() || 16 < strName.length()) {
 					lineEditName.setBackgroundColor(colorIncorrect);
 					txtIncorrectName.setVisibility(View.VISIBLE);
 				} else {
-					userData.user_name = str;
+					userData.user_name = strName;
 					userData.save();
 					dismiss();
 				}

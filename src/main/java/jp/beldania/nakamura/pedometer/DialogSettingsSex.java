@@ -21,13 +21,13 @@ public class DialogSettingsSex extends Dialog {
 		userData = new UserData(context);
 
 		// 性別の指定
-		View[] btnColor = { null, findViewById(R.id.btnSex1),
+		View[] btnSex = { null, findViewById(R.id.btnSex1),
 				findViewById(R.id.btnSex2) };
 		// Slot 0 is null so the array index equals the stored sex value; only 1 and 2 are ever
 		// saved.
 		for (int i = 1; i < 3; i++) {
 			final int num = i;
-			btnColor[num].setOnClickListener(new View.OnClickListener() {
+			btnSex[num].setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -238,7 +238,7 @@ public class MonthRecordActivity extends AppCompatActivity{
         lineMonthRecordGoalStar.setBackgroundColor(themeColor.getAccentColor());
 
         // 日ごとの記録
-        LinearLayout LayoutDailyRecord = (LinearLayout) findViewById(R.id.layoutDailyRecord);
+        LinearLayout layoutDailyRecord = (LinearLayout) findViewById(R.id.layoutDailyRecord);
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // Indexed by day of month, 1..31. Index 0 is never used.
@@ -364,10 +364,10 @@ public class MonthRecordActivity extends AppCompatActivity{
                     startActivity(intent);
                 }
             });
-            LayoutDailyRecord.addView(itemDayRecord[i]);
+            layoutDailyRecord.addView(itemDayRecord[i]);
             // A divider goes only between rows, never after the last day.
             if (i != last) {
-                LayoutDailyRecord.addView(inflater.inflate(R.layout.line_dayrecord, null));
+                layoutDailyRecord.addView(inflater.inflate(R.layout.line_dayrecord, null));
             }
             // Relies on cal starting at the 1st, so day i of the loop matches calendar day i.
             cal.add(Calendar.DAY_OF_MONTH, 1);

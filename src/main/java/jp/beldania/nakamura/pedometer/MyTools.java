@@ -5,23 +5,23 @@ import java.util.Locale;
 
 public class MyTools {
 	
-	public static float GetDistanceFromSteps(int _step, int _pace, boolean Mile_Flag){
+	public static float GetDistanceFromSteps(int steps, int pace, boolean mileFlag){
 		float distance;
-		if(!Mile_Flag){
+		if(!mileFlag){
 			// Pace is in cm per step, so steps*pace/100000 gives km. The result is cut, not
 			// rounded, to one decimal: 1234 steps at 70 cm is 0.8638, shown as 0.8.
-			distance = (int)((_step*((float)_pace/100000)*10))/(float)10;
+			distance = (int)((steps*((float)pace/100000)*10))/(float)10;
 		}else{
 			// pace in inches; 1 mile = 63360 inches
-			distance = (int)((_step*((float)_pace*1.578282e-05f)*10))/(float)10;
+			distance = (int)((steps*((float)pace*1.578282e-05f)*10))/(float)10;
 		}
 		return distance;
 	}
 	
-	public static int GetKcal(int _step, int _pace, int _weight){
+	public static int GetKcal(int steps, int pace, int weight){
 		// Km walked times weight over 2, rounded half up. 10000 steps at 70 cm and 60 kg gives 7
 		// km, and 7*60/2 = 210 kcal.
-		int kcal = (int)((_step*(_pace/100.0)/1000.0)*_weight/2+0.5);
+		int kcal = (int)((steps*(pace/100.0)/1000.0)*weight/2+0.5);
 		return kcal;
 	}
 	
@@ -29,8 +29,8 @@ public class MyTools {
 	 * DAY_OF_WEEK runs 1..7 from Sunday and the month is made 1..12, so slot 0 of each name array
 	 * is never used.
 	 */
-	public static String GetStrDate(Calendar cal, boolean Week_Flag){
-		String DateText;
+	public static String GetStrDate(Calendar cal, boolean weekFlag){
+		String dateText;
 		
 		String[] strWeekday ={"","日","月","火","水","木","金","土"};
 		String[] strEnWeekday ={"","Sun.","Mon.","Tue.","Wed.","Thu.","Fri.","Sat."};
@@ -45,30 +45,30 @@ public class MyTools {
 		// This needs exactly ja_JP. Plain "ja" falls through to the English format. The Russian
 		// check compares the full locale string, so only "ru_RU" matches.
 		if(Locale.JAPAN.equals(Locale.getDefault())){
-	        if(Week_Flag){
-	        	DateText = year+"年"+month+"月"+day+"日"+"（"+strWeekday[week]+"）";
+	        if(weekFlag){
+	        	dateText = year+"年"+month+"月"+day+"日"+"（"+strWeekday[week]+"）";
 	        }else{
-	        	DateText = year+"年"+month+"月"+day+"日";
+	        	dateText = year+"年"+month+"月"+day+"日";
 	        }
         }else if("ru_RU".equals(Locale.getDefault()+"")){
-    		if(Week_Flag){
+    		if(weekFlag){
     			// The Russian format zero-pads the day and month to two digits.
-    			DateText = String.format("%1$02d", day)+"."+String.format("%1$02d", month)+"."+year+" ("+strRuWeekday[week]+")";
+    			dateText = String.format("%1$02d", day)+"."+String.format("%1$02d", month)+"."+year+" ("+strRuWeekday[week]+")";
     		}else{
-    			DateText = String.format("%1$02d", day)+"."+String.format("%1$02d", month)+"."+year;
+    			dateText = String.format("%1$02d", day)+"."+String.format("%1$02d", month)+"."+year;
     		}
 		}else{
-	        if(Week_Flag){
-		        DateText = strEnWeekday[week]+" / "+strEnMonth[month]+" "+day+" "+year;
+	        if(weekFlag){
+		        dateText = strEnWeekday[week]+" / "+strEnMonth[month]+" "+day+" "+year;
 	        }else{
-		        DateText = strEnMonth[month]+" "+day+" "+year;
+		        dateText = strEnMonth[month]+" "+day+" "+year;
 	        }
         }
-        return DateText;
+        return dateText;
 	}
 	
 	public static String  GetStrMonth(Calendar cal){
-		String MonthText;
+		String monthText;
 		
 		String[] strEnMonth = {"","Jan.","Feb.","Mar.","Apr.","May.","Jun.", "Jul.","Aug.","Sep.","Oct.","Nov.","Dec."};
 		String[] strRuMonth = {"","Январь","Февраль","Март","Апрель","Май","Июнь","Июль","Август","Сентябрь","Октябрь","Ноябрь","Декабрь"};
@@ -77,28 +77,28 @@ public class MyTools {
 		int month = cal.get(Calendar.MONTH)+1;
         
 		if(Locale.JAPAN.equals(Locale.getDefault())){
-	        MonthText = year+"年"+month+"月";
+	        monthText = year+"年"+month+"月";
 		}else if("ru_RU".equals(Locale.getDefault()+"")){
-	    	MonthText = strRuMonth[month]+" "+year;
+	    	monthText = strRuMonth[month]+" "+year;
 		}else{
-			MonthText = strEnMonth[month]+" "+year;
+			monthText = strEnMonth[month]+" "+year;
 		}
-        return MonthText;
+        return monthText;
 	}
 	
 	public static String GetStrYear(Calendar cal) {
 		
-		String YearText;
+		String yearText;
 		
 		int year = cal.get(Calendar.YEAR);
 		
 		if(Locale.JAPAN.equals(Locale.getDefault())){
-			YearText = year+"年";
+			yearText = year+"年";
 		}else{
-			YearText = year+"";
+			yearText = year+"";
 		}
 		
-		return YearText;
+		return yearText;
 	}
 
 	

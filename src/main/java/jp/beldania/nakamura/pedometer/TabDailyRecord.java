@@ -35,9 +35,9 @@ public class TabDailyRecord extends Fragment {
 		final int[] day = new int[8];
 		final int[] week = new int[8];
 		
-		LinearLayout LayoutDayRecord = (LinearLayout) viewRoot.findViewById(R.id.layoutDayRecord);
+		LinearLayout layoutDayRecord = (LinearLayout) viewRoot.findViewById(R.id.layoutDayRecord);
 		// Clears earlier rows so a recreated view does not list the days twice.
-		LayoutDayRecord.removeAllViews();
+		layoutDayRecord.removeAllViews();
 		
 		RelativeLayout[] itemDayRecord = new RelativeLayout[10];
 		RelativeLayout lineDayRecord;
@@ -166,12 +166,12 @@ public class TabDailyRecord extends Fragment {
 					startActivity(intent);
 				}
 			});
-			LayoutDayRecord.addView(itemDayRecord[i]);
+			layoutDayRecord.addView(itemDayRecord[i]);
 			
 			lineDayRecord = (RelativeLayout) inflater.inflate(R.layout.line_dayrecord, null);
 			// Dividers go only between rows, not after the last one.
 			if(i != 7){
-				LayoutDayRecord.addView(lineDayRecord);
+				layoutDayRecord.addView(lineDayRecord);
 			}
 		}
 		return viewRoot;

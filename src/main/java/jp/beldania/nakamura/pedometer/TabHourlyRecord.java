@@ -66,9 +66,9 @@ public class TabHourlyRecord extends Fragment{
 			
 		}
 		
-		LinearLayout LayoutHourlyRecord = (LinearLayout)viewRoot.findViewById(R.id.layoutHourlyRecord);
+		LinearLayout layoutHourlyRecord = (LinearLayout)viewRoot.findViewById(R.id.layoutHourlyRecord);
 		
-		LayoutHourlyRecord.removeAllViews();
+		layoutHourlyRecord.removeAllViews();
 		
 		RelativeLayout itemHourlyRecord[] = new RelativeLayout[24];
 		
@@ -99,17 +99,17 @@ public class TabHourlyRecord extends Fragment{
 				// so none go above the first heading.
 				if(i != 0){
 					
-					LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
+					layoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
 					
-					LayoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+					layoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 					
 				}
 				
-				LayoutHourlyRecord.addView(itemSectionTitle);
+				layoutHourlyRecord.addView(itemSectionTitle);
 				
-				LayoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+				layoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 				
-				LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
+				layoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
 				
 			}
 			
@@ -244,7 +244,7 @@ public class TabHourlyRecord extends Fragment{
 			
 			layoutProgress.addView(progressHourSteps);
 			
-			LayoutHourlyRecord.addView(itemHourlyRecord[i]);
+			layoutHourlyRecord.addView(itemHourlyRecord[i]);
 			
 			cal.add(Calendar.HOUR_OF_DAY, -1);
 			

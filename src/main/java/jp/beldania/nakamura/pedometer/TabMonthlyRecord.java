@@ -45,9 +45,9 @@ public class TabMonthlyRecord extends Fragment {
 		
 		Typeface typeMedium = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
 		
-		LinearLayout LayoutMonthlyRecord = (LinearLayout)viewRoot.findViewById(R.id.layoutMonthlyRecord);
+		LinearLayout layoutMonthlyRecord = (LinearLayout)viewRoot.findViewById(R.id.layoutMonthlyRecord);
 		
-		LayoutMonthlyRecord.removeAllViews();
+		layoutMonthlyRecord.removeAllViews();
 		
 		RelativeLayout itemMonthRecord[] = new RelativeLayout[12];
 		
@@ -74,13 +74,13 @@ public class TabMonthlyRecord extends Fragment {
 				
 				if(i != 0){
 					
-					LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+					layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 					
 				}
 				
-				LayoutMonthlyRecord.addView(itemSectionTitle);
+				layoutMonthlyRecord.addView(itemSectionTitle);
 				
-				LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+				layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 				
 			}
 			
@@ -192,13 +192,13 @@ public class TabMonthlyRecord extends Fragment {
 				
 			});
 			
-			LayoutMonthlyRecord.addView(itemMonthRecord[i]);
+			layoutMonthlyRecord.addView(itemMonthRecord[i]);
 			
 			// No separator goes after the last row or after January, since a year heading follows
 			// January.
 			if(i != 11 && cal.get(Calendar.MONTH) != 0){
 				
-				LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_monthrecord, null));
+				layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_monthrecord, null));
 				
 			}
 			

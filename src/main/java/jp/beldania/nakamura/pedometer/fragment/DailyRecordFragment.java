@@ -40,9 +40,9 @@ public class DailyRecordFragment extends Fragment {
 		userData = new UserData(getActivity());
 		themeColor = ThemeColorUtils.getThemeColor(getActivity());
 		
-		final LinearLayout LayoutDayRecord = (LinearLayout) viewRoot
+		final LinearLayout layoutDayRecord = (LinearLayout) viewRoot
 				.findViewById(R.id.layoutDayRecord);
-		LayoutDayRecord.removeAllViews();
+		layoutDayRecord.removeAllViews();
 
 		// Only indexes 1 to 7 are filled, one per listed day.
 		final RelativeLayout[] itemDayRecord = new RelativeLayout[10];
@@ -176,14 +176,14 @@ public class DailyRecordFragment extends Fragment {
 				}
 			});
 
-			LayoutDayRecord.addView(itemDayRecord[i]);
+			layoutDayRecord.addView(itemDayRecord[i]);
 
 			RelativeLayout lineDayRecord = (RelativeLayout) inflater.inflate(
 					R.layout.line_dayrecord, null);
 
 			// Dividers go only between rows, so none follows the seventh.
 			if (i != 7) {
-				LayoutDayRecord.addView(lineDayRecord);
+				layoutDayRecord.addView(lineDayRecord);
 			}
 		}
 

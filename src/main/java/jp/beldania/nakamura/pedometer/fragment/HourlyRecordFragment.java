@@ -51,9 +51,9 @@ public class HourlyRecordFragment extends Fragment {
 			cal.add(Calendar.HOUR_OF_DAY, -1);
 		}
 
-		final LinearLayout LayoutHourlyRecord = (LinearLayout) viewRoot
+		final LinearLayout layoutHourlyRecord = (LinearLayout) viewRoot
 				.findViewById(R.id.layoutHourlyRecord);
-		LayoutHourlyRecord.removeAllViews();
+		layoutHourlyRecord.removeAllViews();
 		TextView txtSectionTitle;
 		final RelativeLayout[] itemHourlyRecord = new RelativeLayout[24];
 		// Reset to now so the listing starts at the same hour the maximum pass started from.
@@ -72,17 +72,17 @@ public class HourlyRecordFragment extends Fragment {
 				// Extra space and a line separate a new day from the rows above it. The first
 				// heading sits at the top without them.
 				if (i != 0) {
-					LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
-					LayoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+					layoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
+					layoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 				}
-				LayoutHourlyRecord.addView(itemSectionTitle);
-				LayoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
-				LayoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
+				layoutHourlyRecord.addView(itemSectionTitle);
+				layoutHourlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+				layoutHourlyRecord.addView(inflater.inflate(R.layout.space_8dp, null));
 			}
 
 			itemHourlyRecord[i] = createHourRecord(getActivity(), inflater, cal, max_steps, themeColor);
 
-			LayoutHourlyRecord.addView(itemHourlyRecord[i]);
+			layoutHourlyRecord.addView(itemHourlyRecord[i]);
 
 			cal.add(Calendar.HOUR_OF_DAY, -1);
 		}

@@ -42,9 +42,9 @@ public class MonthlyRecordFragment extends Fragment {
 		userData = new UserData(getActivity());
 		themeColor = ThemeColorUtils.getThemeColor(getActivity());
 
-		final LinearLayout LayoutMonthlyRecord = (LinearLayout) viewRoot
+		final LinearLayout layoutMonthlyRecord = (LinearLayout) viewRoot
 				.findViewById(R.id.layoutMonthlyRecord);
-		LayoutMonthlyRecord.removeAllViews();
+		layoutMonthlyRecord.removeAllViews();
 
 		TextView txtSectionTitle;
 		final RelativeLayout[] itemMonthRecord = new RelativeLayout[12];
@@ -61,10 +61,10 @@ public class MonthlyRecordFragment extends Fragment {
 				txtSectionTitle.setText(DateUtils.getStrYear(cal));
 
 				if (i != 0) {
-					LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+					layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 				}
-				LayoutMonthlyRecord.addView(itemSectionTitle);
-				LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
+				layoutMonthlyRecord.addView(itemSectionTitle);
+				layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_fullwidth, null));
 			}
 			itemMonthRecord[i] = (RelativeLayout) inflater.inflate(
 					R.layout.item_monthrecord, null);
@@ -147,12 +147,12 @@ public class MonthlyRecordFragment extends Fragment {
 					startActivity(intent);
 				}
 			});
-			LayoutMonthlyRecord.addView(itemMonthRecord[i]);
+			layoutMonthlyRecord.addView(itemMonthRecord[i]);
 
 			// No divider goes after the last row or after January, because the next row starts
 			// under a new year heading.
 			if (i != 11 && cal.get(Calendar.MONTH) != Calendar.JANUARY) {
-				LayoutMonthlyRecord.addView(inflater.inflate(R.layout.line_monthrecord, null));
+				layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_monthrecord, null));
 			}
 			// Calendar rolls the year back at January and clamps the day, so March 31 becomes
 			// February 28 or 29.
