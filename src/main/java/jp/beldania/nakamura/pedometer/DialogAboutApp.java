@@ -51,7 +51,7 @@ public class DialogAboutApp extends Dialog {
 			}
 			
 			View viewSettingsDonate = findViewById(R.id.viewSettingsDonate);
-			View lineSettingsDonate = (View) findViewById(R.id.lineSettingsDonate);
+			View lineSettingsDonate = findViewById(R.id.lineSettingsDonate);
 			
 			viewSettingsDonate.setVisibility(View.GONE);
 			lineSettingsDonate.setVisibility(View.GONE);

@@ -68,7 +68,6 @@ public class DialogSettingsWeight extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				new UnitConvertUtils();
 				String strWeight = editWeight.getText().toString();
 				// At most 8 digits, so parseInt stays within int range.
 				if (0 == strWeight.length() || 8 < strWeight.length()) {

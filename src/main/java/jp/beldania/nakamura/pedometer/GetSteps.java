@@ -11,16 +11,14 @@ public class GetSteps {
 		SharedPreferences prefs = ctx.getSharedPreferences("StepData", Context.MODE_PRIVATE);
 		// The key is year-month-day-hour, with a 1-based month and no zero padding. A missing key
 		// reads as 0.
-		int step = prefs.getInt(cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE)+"-"+cal.get(Calendar.HOUR_OF_DAY),0);
-		return step;
+		return prefs.getInt(cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE)+"-"+cal.get(Calendar.HOUR_OF_DAY),0);
 	}
 	
 	public int StepOfDay(Context ctx, Calendar cal){
 		SharedPreferences prefs = ctx.getSharedPreferences("StepData", Context.MODE_PRIVATE);
 		// The daily key is the same without the hour. The day total is stored on its own, not
 		// summed from the hours.
-		int step = prefs.getInt(cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE),0);
-		return step;
+		return prefs.getInt(cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE),0);
 	}
 	
 	public int StepOfMonth(Context ctx, Calendar cal){

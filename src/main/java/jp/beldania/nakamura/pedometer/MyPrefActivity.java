@@ -47,7 +47,7 @@ public class MyPrefActivity extends AppCompatActivity implements View.OnClickLis
         // 設定値を描画
         DrawValue();
 
-        ((View) findViewById(R.id.btnBack)).setOnClickListener(
+        findViewById(R.id.btnBack).setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,10 +10,10 @@ public class MyTools {
 		if(!mileFlag){
 			// Pace is in cm per step, so steps*pace/100000 gives km. The result is cut, not
 			// rounded, to one decimal: 1234 steps at 70 cm is 0.8638, shown as 0.8.
-			distance = (int)((steps*((float)pace/100000)*10))/(float)10;
+			distance = (int)((steps*(pace/100000f)*10))/10f;
 		}else{
 			// pace in inches; 1 mile = 63360 inches
-			distance = (int)((steps*((float)pace*1.578282e-05f)*10))/(float)10;
+			distance = (int)((steps*(pace*1.578282e-05f)*10))/10f;
 		}
 		return distance;
 	}
@@ -21,8 +21,7 @@ public class MyTools {
 	public static int GetKcal(int steps, int pace, int weight){
 		// Km walked times weight over 2, rounded half up. 10000 steps at 70 cm and 60 kg gives 7
 		// km, and 7*60/2 = 210 kcal.
-		int kcal = (int)((steps*(pace/100.0)/1000.0)*weight/2+0.5);
-		return kcal;
+		return (int)((steps*(pace/100.0)/1000.0)*weight/2+0.5);
 	}
 	
 	/**

@@ -54,7 +54,7 @@ public class TabDailyRecord extends Fragment {
 			// date i days ago.
 			cal.add(Calendar.DATE, -1);
 			
-			year[i] = cal.get(Calendar.YEAR);;
+			year[i] = cal.get(Calendar.YEAR);
 			month[i] = cal.get(Calendar.MONTH)+1;
 			day[i] = cal.get(Calendar.DATE);
 			week[i] = cal.get(Calendar.DAY_OF_WEEK);

@@ -74,9 +74,7 @@ public class ThemeColor{
 		
 		SharedPreferences pref = ctx.getSharedPreferences("UserData", Activity.MODE_PRIVATE);
 		
-		int code = pref.getInt("ThemeColor", 0);
-		
-		return code;
+		return pref.getInt("ThemeColor", 0);
 		
 	}
 	

@@ -15,7 +15,6 @@ import java.util.Calendar;
  */
 public class WidgetMiniService extends AppWidgetProvider {
 	
-	MyTools myTools = new MyTools();
 	GetSteps getSteps = new GetSteps();
     
     @Override
@@ -54,7 +53,7 @@ public class WidgetMiniService extends AppWidgetProvider {
         int steps = getSteps.StepOfDay(ctx, cal);
         
         remoteViews.setTextViewText(R.id.txtWidgetTodaySteps,
-        		new StringBuilder().append(steps).toString());
+        		String.valueOf(steps));
                 	
         // The star turns the accent colour once today's steps reach the goal, and the light colour
         // otherwise.

@@ -15,7 +15,6 @@ import java.util.Calendar;
  */
 public class WidgetService extends AppWidgetProvider{
 	
-	MyTools myTools = new MyTools();
 	GetSteps getSteps = new GetSteps();
     
     @Override
@@ -41,7 +40,7 @@ public class WidgetService extends AppWidgetProvider{
     	UserData userData = new UserData(ctx);
     	
     	// The goal text is rewritten on every draw, so a changed goal shows at the next broadcast.
-    	remoteViews.setTextViewText(R.id.txtWidgetValueGoalSteps, new StringBuilder().append(userData.daily_goal).toString());
+    	remoteViews.setTextViewText(R.id.txtWidgetValueGoalSteps, String.valueOf(userData.daily_goal));
     	
     	Intent intentClickWidget = new Intent(ctx, MainActivity.class);
     	
@@ -57,7 +56,7 @@ public class WidgetService extends AppWidgetProvider{
         int steps = getSteps.StepOfDay(ctx, cal);
         
         remoteViews.setTextViewText(R.id.txtWidgetTodaySteps,
-        		new StringBuilder().append(steps).toString());
+        		String.valueOf(steps));
         
         // 今日の距離
         if(!userData.units_change){

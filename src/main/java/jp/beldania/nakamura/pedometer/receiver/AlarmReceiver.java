@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // midnight.
         calSet.add(Calendar.DATE, 1);
         calSet.set(Calendar.HOUR_OF_DAY, 0);
-        calSet.set(Calendar.MINUTE, 00);
+        calSet.set(Calendar.MINUTE, 0);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.MILLISECOND,0);
 

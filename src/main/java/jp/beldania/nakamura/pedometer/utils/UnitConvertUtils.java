@@ -20,7 +20,7 @@ public class UnitConvertUtils {
 
             // Pace is in centimetres, with 100000 cm per km. (int)(x*10)/10 truncates to one
             // decimal, so 10000 steps at 66 cm gives 6.6 km.
-            return (int) ((steps * (pace / (float) 100000) * 10)) / 10f;
+            return (int) ((steps * (pace / 100000f) * 10)) / 10f;
         }
     }
 
