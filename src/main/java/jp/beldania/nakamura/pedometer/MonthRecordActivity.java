@@ -275,7 +275,7 @@ public class MonthRecordActivity extends AppCompatActivity{
             }
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
             switch (cal.get(Calendar.DAY_OF_WEEK)) {
-                case 1:
+                case Calendar.SUNDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#E91E63"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.sunday_ru);
@@ -283,7 +283,7 @@ public class MonthRecordActivity extends AppCompatActivity{
                         imgDayRecord.setImageResource(R.drawable.sunday);
                     }
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.monday_ru);
@@ -291,7 +291,7 @@ public class MonthRecordActivity extends AppCompatActivity{
                         imgDayRecord.setImageResource(R.drawable.monday);
                     }
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.tuesday_ru);
@@ -299,7 +299,7 @@ public class MonthRecordActivity extends AppCompatActivity{
                         imgDayRecord.setImageResource(R.drawable.tuesday);
                     }
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.wednesday_ru);
@@ -307,7 +307,7 @@ public class MonthRecordActivity extends AppCompatActivity{
                         imgDayRecord.setImageResource(R.drawable.wednesday);
                     }
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.thursday_ru);
@@ -315,7 +315,7 @@ public class MonthRecordActivity extends AppCompatActivity{
                         imgDayRecord.setImageResource(R.drawable.thursday);
                     }
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.friday_ru);
@@ -323,7 +323,7 @@ public class MonthRecordActivity extends AppCompatActivity{
                         imgDayRecord.setImageResource(R.drawable.friday);
                     }
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     txtDayRecord.setTextColor(Color.parseColor("#3F51B5"));
                     if ("ru_RU".equals(Locale.getDefault() + "")) {
                         imgDayRecord.setImageResource(R.drawable.saturday_ru);

@@ -37,7 +37,7 @@ public class MyPrefActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_mypref);
 
         // 影の表示をOFF(Lollipop以降)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.shadowActionBar).setVisibility(View.GONE);
         }
 
@@ -364,7 +364,7 @@ public class MyPrefActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // テーマカラーが変更されている場合
-        if (firstThemeColorCode != ThemeColorUtils.getThemeColorCode(this) && Build.VERSION.SDK_INT >= 21) {
+        if (firstThemeColorCode != ThemeColorUtils.getThemeColorCode(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             // CLEAR_TOP removes activities stacked above an existing MainActivity in the task, so
             // the user does not return to screens still drawn with the old color.

@@ -70,7 +70,7 @@ public class TabDailyRecord extends Fragment {
 			// Sunday (1) is pink and Saturday (7) blue, other days grey. Under ru_RU the _ru day
 			// images are used.
 			switch(week[i]){
-				case 1:
+				case Calendar.SUNDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#E91E63"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.sunday_ru);
@@ -78,7 +78,7 @@ public class TabDailyRecord extends Fragment {
 						imgDayRecord.setImageResource(R.drawable.sunday);
 					}
 					break;
-				case 2:
+				case Calendar.MONDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.monday_ru);
@@ -86,7 +86,7 @@ public class TabDailyRecord extends Fragment {
 						imgDayRecord.setImageResource(R.drawable.monday);
 					}
 					break;
-				case 3:
+				case Calendar.TUESDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.tuesday_ru);
@@ -94,7 +94,7 @@ public class TabDailyRecord extends Fragment {
 						imgDayRecord.setImageResource(R.drawable.tuesday);
 					}
 					break;
-				case 4:
+				case Calendar.WEDNESDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.wednesday_ru);
@@ -102,7 +102,7 @@ public class TabDailyRecord extends Fragment {
 						imgDayRecord.setImageResource(R.drawable.wednesday);
 					}
 					break;
-				case 5:
+				case Calendar.THURSDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.thursday_ru);
@@ -110,7 +110,7 @@ public class TabDailyRecord extends Fragment {
 						imgDayRecord.setImageResource(R.drawable.thursday);
 					}
 					break;
-				case 6:
+				case Calendar.FRIDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.friday_ru);
@@ -118,7 +118,7 @@ public class TabDailyRecord extends Fragment {
 						imgDayRecord.setImageResource(R.drawable.friday);
 					}
 					break;
-				case 7:
+				case Calendar.SATURDAY:
 					txtDayRecord.setTextColor(Color.parseColor("#3F51B5"));
 					if ("ru_RU".equals(Locale.getDefault()+"")) {
 						imgDayRecord.setImageResource(R.drawable.saturday_ru);

@@ -57,7 +57,7 @@ public class TabMonthlyRecord extends Fragment {
 			
 			// A year heading goes before the first row and wherever the walk reaches December,
 			// that is, on crossing into the previous year.
-			if(i == 0 || cal.get(Calendar.MONTH) == 11){
+			if(i == 0 || cal.get(Calendar.MONTH) == Calendar.DECEMBER){
 				
 				View itemSectionTitle = inflater.inflate(R.layout.section_title, null);
 				
@@ -196,7 +196,7 @@ public class TabMonthlyRecord extends Fragment {
 			
 			// No separator goes after the last row or after January, since a year heading follows
 			// January.
-			if(i != 11 && cal.get(Calendar.MONTH) != 0){
+			if(i != 11 && cal.get(Calendar.MONTH) != Calendar.JANUARY){
 				
 				layoutMonthlyRecord.addView(inflater.inflate(R.layout.line_monthrecord, null));
 				

@@ -77,7 +77,7 @@ public class DailyRecordFragment extends Fragment {
 			// own text colour, and the weekdays share one grey.
 			switch(week){
 			
-			case 1:
+			case Calendar.SUNDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#E91E63"));
 				// This compares the whole locale string, so only exactly ru_RU gets the _ru
 				// images. Any other Russian locale uses the default images.
@@ -88,7 +88,7 @@ public class DailyRecordFragment extends Fragment {
 				}
 				break;
 				
-			case 2:
+			case Calendar.MONDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 				if ("ru_RU".equals(""+ Locale.getDefault())) {
 					imgDayRecord.setImageResource(R.drawable.monday_ru);
@@ -96,7 +96,7 @@ public class DailyRecordFragment extends Fragment {
 					imgDayRecord.setImageResource(R.drawable.monday);
 				}
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 				if ("ru_RU".equals(""+ Locale.getDefault())) {
 					imgDayRecord.setImageResource(R.drawable.tuesday_ru);
@@ -104,7 +104,7 @@ public class DailyRecordFragment extends Fragment {
 					imgDayRecord.setImageResource(R.drawable.tuesday);
 				}
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 				if ("ru_RU".equals(""+ Locale.getDefault())) {
 					imgDayRecord.setImageResource(R.drawable.wednesday_ru);
@@ -112,7 +112,7 @@ public class DailyRecordFragment extends Fragment {
 					imgDayRecord.setImageResource(R.drawable.wednesday);
 				}
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 				if ("ru_RU".equals(""+ Locale.getDefault())) {
 					imgDayRecord.setImageResource(R.drawable.thursday_ru);
@@ -120,7 +120,7 @@ public class DailyRecordFragment extends Fragment {
 					imgDayRecord.setImageResource(R.drawable.thursday);
 				}
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#4D4D4D"));
 				if ("ru_RU".equals(""+ Locale.getDefault())) {
 					imgDayRecord.setImageResource(R.drawable.friday_ru);
@@ -128,7 +128,7 @@ public class DailyRecordFragment extends Fragment {
 					imgDayRecord.setImageResource(R.drawable.friday);
 				}
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				txtDayRecord.setTextColor(Color.parseColor("#3F51B5"));
 				if ("ru_RU".equals(""+ Locale.getDefault())) {
 					imgDayRecord.setImageResource(R.drawable.saturday_ru);

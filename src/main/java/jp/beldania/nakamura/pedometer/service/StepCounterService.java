@@ -129,7 +129,7 @@ public class StepCounterService extends Service implements SensorEventListener {
         // Every start schedules another start in 15 minutes. Request code 0 with
         // FLAG_UPDATE_CURRENT replaces the previous one, so at most one is pending. RTC does not
         // wake the device; the start happens once the device is awake.
-        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (15 * 60 * 1000), restartPendingIntent);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, restartPendingIntent);
 
         // START_STICKY lets the system recreate the service after it is killed. The intent, which
         // may then be null, is not read.

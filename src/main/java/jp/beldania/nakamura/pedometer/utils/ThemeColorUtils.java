@@ -139,7 +139,7 @@ public class ThemeColorUtils {
      */
     public static int getThemeColorCode(Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         int code = pref.getInt(PREF_KEY_THEME_COLOR_CODE, DEFAULT_THEME_COLOR_CODE);
 
         // A stored code of THEME_COLOR_COUNT or more falls back to 0, so 9 becomes 0 and the array
@@ -155,7 +155,7 @@ public class ThemeColorUtils {
      */
     public static void setThemeColorCode(Context context, int code) {
 
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // The code is stored as given; values of 8 or more are only replaced when read back.
         pref.edit().putInt(PREF_KEY_THEME_COLOR_CODE, code).apply();
     }
